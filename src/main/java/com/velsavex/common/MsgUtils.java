@@ -1,0 +1,93 @@
+package com.velsavex.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.velsavex.R;
+import com.velsavex.jni.JNIHelper;
+
+/**
+ * getInstance never stores into msgUtils, so each call builds a new object and exitAlert only
+ * tracks dialogs opened through the same instance.
+ */
+public class MsgUtils {
+
+    public static MsgUtils msgUtils;
+    private AlertDialog exitAlert = null;
+    int ori = 0;
+
+    public static MsgUtils getInstance() {
+        return msgUtils != null ? msgUtils : new MsgUtils();
+    }
+
+    /**
+     * Replaces any alert already open on this instance, then shows a non-cancelable dialog; the
+     * interface must not be null or either button click throws.
+     */
+    public void showMsg(Activity mActivity, String msg, String okBtnText, String cancelBtnText, final MessageAlertInterface messageAlertInterface) {
+        if (exitAlert != null)
+            exitAlert.dismiss();
+        LogUtil.debug(JNIHelper.getSdkConfig().adName, "showMsg！>>>>>");
+        // 创建对话框
+        AlertDialog.Builder exitbuilder = new AlertDialog.Builder(mActivity);
+        // 2 is Configuration.ORIENTATION_LANDSCAPE, which gets a fixed 350dp height.
+        ori = mActivity.getResources().getConfiguration().orientation;
+
+        // 设置对话框消息
+        View exitview = mActivity.getLayoutInflater().inflate(R.layout.msg_window, null);
+        Button b1 = (Button) exitview.findViewById(R.id.dialog_yes);
+        Button b2 = (Button) exitview.findViewById(R.id.dialog_close);
+        TextView tv = (TextView) exitview.findViewById(R.id.tv_content);
+        tv.setText(msg);
+
+        b1.setText(StringHelper.isEmpty(okBtnText) ? "确定" : okBtnText);
+
+        b1.setOnClickListener(new Button.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                LogUtil.debug(JNIHelper.getSdkConfig().adName, "=======消息弹窗关闭=======");
+                if (exitAlert != null) {
+                    exitAlert.dismiss();
+                }
+                // The dialog is dismissed before the callback so the callback may open another
+                // message safely.
+                messageAlertInterface.onMessageAlertOkListener();
+            }
+        });
+
+        b2.setText(StringHelper.isEmpty(cancelBtnText) ? "取消" : cancelBtnText);
+        b2.setOnClickListener(new Button.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                LogUtil.debug(JNIHelper.getSdkConfig().adName, "=======消息弹窗关闭=======");
+                if (exitAlert != null) {
+                    exitAlert.dismiss();
+                }
+
+                messageAlertInterface.onMessageAlertCancelListener();
+            }
+        });
+        exitbuilder.setView(exitview);
+        exitbuilder.setCancelable(false);
+        // show() must come before getWindow().setLayout, because the window size is applied only
+        // after the dialog is shown.
+        exitAlert = exitbuilder.show();
+        exitAlert.setCanceledOnTouchOutside(false);
+        if (ori == 2) {
+            exitAlert.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mActivity, 350));
+        }
+
+    }
+
+    public interface MessageAlertInterface {
+        public void onMessageAlertCancelListener();
+
+        public void onMessageAlertOkListener();
+    }
+
+
+}
