@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velsavex.R;
+import com.velsavex.floatView.FloatUtils;
 import com.velsavex.jni.JNIHelper;
 
 import java.text.SimpleDateFormat;
@@ -79,15 +80,15 @@ public class LogView {
             logRootView = new RelativeLayout(mActivity);
             RelativeLayout.LayoutParams params = null;
             // outerparams is built but not used.
-            RelativeLayout.LayoutParams outerparams = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(mActivity, 350));
+            RelativeLayout.LayoutParams outerparams = new RelativeLayout.LayoutParams(-1, FloatUtils.dip2px(mActivity, 350));
             int ori = JNIHelper.getScreenOrientation(mActivity);
             // 0 selects the landscape size
             if (ori == 0) {
                 // Landscape gives a 550dp by 350dp panel, otherwise full width by 350dp, pinned to
                 // the bottom either way.
-                params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mActivity, 550), DensityUtil.dip2px(mActivity, 350));
+                params = new RelativeLayout.LayoutParams(FloatUtils.dip2px(mActivity, 550), FloatUtils.dip2px(mActivity, 350));
             } else {
-                params = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(mActivity, 350));
+                params = new RelativeLayout.LayoutParams(-1, FloatUtils.dip2px(mActivity, 350));
             }
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

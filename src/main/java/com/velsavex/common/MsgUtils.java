@@ -2,17 +2,18 @@ package com.velsavex.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.velsavex.R;
+import com.velsavex.floatView.FloatUtils;
 import com.velsavex.jni.JNIHelper;
 
 /**
- * getInstance never stores into msgUtils, so each call builds a new object and exitAlert only
- * tracks dialogs opened through the same instance.
+ * getInstance keeps one instance in msgUtils, so exitAlert tracks the dialog opened by any caller.
  */
 public class MsgUtils {
 
@@ -21,7 +22,10 @@ public class MsgUtils {
     int ori = 0;
 
     public static MsgUtils getInstance() {
-        return msgUtils != null ? msgUtils : new MsgUtils();
+        if (msgUtils == null) {
+            msgUtils = new MsgUtils();
+        }
+        return msgUtils;
     }
 
     /**
@@ -44,7 +48,7 @@ public class MsgUtils {
         TextView tv = (TextView) exitview.findViewById(R.id.tv_content);
         tv.setText(msg);
 
-        b1.setText(StringHelper.isEmpty(okBtnText) ? "确定" : okBtnText);
+        b1.setText(TextUtils.isEmpty(okBtnText) ? "确定" : okBtnText);
 
         b1.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -59,7 +63,7 @@ public class MsgUtils {
             }
         });
 
-        b2.setText(StringHelper.isEmpty(cancelBtnText) ? "取消" : cancelBtnText);
+        b2.setText(TextUtils.isEmpty(cancelBtnText) ? "取消" : cancelBtnText);
         b2.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -78,7 +82,7 @@ public class MsgUtils {
         exitAlert = exitbuilder.show();
         exitAlert.setCanceledOnTouchOutside(false);
         if (ori == 2) {
-            exitAlert.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mActivity, 350));
+            exitAlert.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, FloatUtils.dip2px(mActivity, 350));
         }
 
     }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CustomEventInfo {
-    // 事件类型 1=crash 2=ct 3.关卡 4.会话时长
+    // 事件类型 1=crash 2=ct 3.关卡 4.会话时长 5.广告
     private int eventType = -1;
     private String eventId;
     private int intValue = 0;
@@ -107,6 +107,14 @@ public class CustomEventInfo {
         this.time = System.currentTimeMillis();
     }
 
+    public CustomEventInfo(AdType adType, AdStatus adStatus) {
+        eventType = 5; //广告上报
+        this.eventId = EventKey.getEventKey(adType, adStatus);
+        this.adType = adType;
+        this.adStatus = adStatus;
+        this.time = System.currentTimeMillis();
+    }
+
     public JSONObject toJsonData() {
         try {
             JSONObject jsonData = new JSONObject();
@@ -133,6 +141,10 @@ public class CustomEventInfo {
                 if (!YwStatisticsUtils.isNullOrEmpty(module)) {
                     jsonData.put("module", module);
                 }
+            } else if (eventType == 5) {
+                jsonData.put("event_type", eventType);
+                jsonData.put("ad_type", adType.key);
+                jsonData.put("ad_status", adStatus.key);
             } else {
                 if (!YwStatisticsUtils.isNullOrEmpty(name)) {
                     jsonData.put("event_key", name);
@@ -145,7 +157,7 @@ public class CustomEventInfo {
                 } else if (type == "string") {
                     jsonData.put("event_value", value);
                 } else if (type == "json") {
-                    jsonData.put("event_value", objValue);
+                    jsonData.put("event_value", new JSONObject(objValue));
                 }
 
                 // A -1 type is only set by the package-private constructor, so its events omit the

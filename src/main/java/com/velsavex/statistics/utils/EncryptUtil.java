@@ -35,7 +35,7 @@ public class EncryptUtil {
         }
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         SecretKeySpec key = new SecretKeySpec(encryptKey.getBytes(), "AES");
-        cipher.init(Cipher.ENCRYPT_MODE, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(128, encryptKey.getBytes()));
         byte[] cipherBytes = cipher.doFinal(str.getBytes("utf-8"));
         return new String(Base64.getEncoder().encode(cipherBytes));
     }

@@ -1,0 +1,5 @@
+package com.velsavex.configs;
+
+public enum YouZhiAdType {
+    REWARD_VIDEO
+}

@@ -1,0 +1,5 @@
+package com.velsavex.configs;
+
+public enum YouzhiAdStatus {
+    AD_ID_REQUEST
+}

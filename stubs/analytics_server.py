@@ -1,0 +1,71 @@
+#!/usr/bin/env python3
+"""Stand-in for the analytics server that the statistics module posts to.
+
+Run as `analytics_server.py PORT`; the JVM reaches it as its HTTP proxy
+(-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the fixed host names in the code need no
+change. It knows the apps in apps.json beside it (app id -> its config), gives each device (uuid)
+one uid and its first-seen time, and records and prints one line per request.
+"""
+import json
+import os
+import sys
+import threading
+import time
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import urlparse
+
+with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'apps.json')) as f:
+    APPS = json.load(f)
+devices = {}  # uuid -> {"uid": ..., "d": first-seen time in ms}
+lock = threading.Lock()
+
+
+def login(body):
+    app_id = body.get('app_id')
+    if app_id not in APPS:
+        return {'code': 1, 'msg': 'unknown app id'}
+    with lock:
+        device = devices.get(body.get('uuid'))
+        if device is None:
+            device = {'uid': len(devices) + 1, 'd': int(time.time() * 1000)}
+            devices[body.get('uuid')] = device
+    return {'code': 0, 'data': dict(device), 'app_data': APPS[app_id]}
+
+
+def report(body):
+    with lock:
+        known_uid = any(d['uid'] == body.get('uid') for d in devices.values())
+    if body.get('app_id') in APPS and known_uid:
+        return {'code': 0}
+    return {'code': 2, 'msg': 'unknown app id or uid'}
+
+
+ROUTES = {'/as/login/v3': login, '/ae/v2/event': report, '/ae/rdid': report}
+
+
+class Handler(BaseHTTPRequestHandler):
+    def do_POST(self):
+        path = urlparse(self.path).path
+        raw = self.rfile.read(int(self.headers.get('Content-Length', 0)))
+        route = ROUTES.get(path)
+        try:
+            body = json.loads(raw or b'{}')
+        except ValueError:
+            route, body = None, raw.decode(errors='replace')
+        answer = route(body) if route else None
+        print(path, json.dumps(body, ensure_ascii=False, sort_keys=True), flush=True)
+        out = json.dumps(answer).encode()
+        self.send_response(200 if answer else 404)
+        self.send_header('Content-Type', 'application/json')
+        self.send_header('Content-Length', str(len(out)))
+        self.end_headers()
+        self.wfile.write(out)
+
+    def log_message(self, *args):
+        pass
+
+
+if __name__ == '__main__':
+    server = ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1])), Handler)
+    print('analytics server listening on', server.server_port, flush=True)
+    server.serve_forever()
