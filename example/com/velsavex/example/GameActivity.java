@@ -18,13 +18,13 @@ import aa.b.c.SdkBridge;
  */
 public class GameActivity extends Activity implements IAdListeners, IPayListeners, ILoginListeners, IShareListeners {
     /** The local config: app_id is an app that stubs/apps.json knows. */
-    public static String localConfig = "{\"app_id\":\"yw1001\",\"channel\":\"ld\"}";
+    private static final String LOCAL_CONFIG = "{\"app_id\":\"yw1001\",\"channel\":\"ld\"}";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SdkBridge.isLog(true);
-        SdkBridge.setLocalConfig(localConfig);
+        SdkBridge.setLocalConfig(LOCAL_CONFIG);
         SdkBridge.init(this, this, this, this, this);
     }
 
