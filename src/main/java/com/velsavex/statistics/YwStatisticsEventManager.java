@@ -9,7 +9,6 @@ import com.velsavex.statistics.config.AdType;
 import com.velsavex.statistics.config.LevelStatus;
 import com.velsavex.statistics.config.SDKConfig;
 import com.velsavex.statistics.model.CustomEventInfo;
-import com.velsavex.statistics.store.DataStore;
 import com.velsavex.statistics.store.SharedPrefsStore;
 import com.velsavex.statistics.utils.HttpConnection;
 import com.velsavex.statistics.utils.LogUtils;
@@ -37,7 +36,6 @@ public class YwStatisticsEventManager {
     private static final String CUSTOM_EVENT = "customEvent";
     private static final String AD_EVENT = "adEvent";
 
-    private static DataStore dataStore;
     private static SDKConfig sdkConfig;
     private static final List<CustomEventInfo> customEvents = new ArrayList<CustomEventInfo>();
     private static final List<CustomEventInfo> adEvents = new ArrayList<CustomEventInfo>();
@@ -62,8 +60,7 @@ public class YwStatisticsEventManager {
     };
 
     public static void init(Context context) {
-        dataStore = new SharedPrefsStore(context);
-        YwAppUseDurationManager.getIntance().init(dataStore);
+        YwAppUseDurationManager.getIntance().init(new SharedPrefsStore(context));
         YwCrashExceptionManager.getIntance().init(context);
     }
 
