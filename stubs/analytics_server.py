@@ -53,7 +53,9 @@ class Handler(BaseHTTPRequestHandler):
         except ValueError:
             route, body = None, raw.decode(errors='replace')
         answer = route(body) if route else None
-        print(path, json.dumps(body, ensure_ascii=False, sort_keys=True), flush=True)
+        line = path + ' ' + json.dumps(body, ensure_ascii=False, sort_keys=True)
+        with lock:  # one whole line per request, whatever the other threads print
+            print(line, flush=True)
         out = json.dumps(answer).encode()
         self.send_response(200 if answer else 404)
         self.send_header('Content-Type', 'application/json')
