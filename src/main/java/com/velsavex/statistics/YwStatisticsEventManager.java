@@ -43,21 +43,19 @@ public class YwStatisticsEventManager {
     private static final Set<String> processing = new HashSet<String>();
     private static final Handler timerHandler = new Handler(Looper.getMainLooper());
 
-    private static final Runnable customEventTask = new Runnable() {
-        @Override
-        public void run() {
-            sendEvents(CUSTOM_EVENT, customEvents);
-            timerHandler.postDelayed(this, SEND_INTERVAL);
-        }
-    };
+    private static final Runnable customEventTask = sendTask(CUSTOM_EVENT, customEvents);
+    private static final Runnable adEventTask = sendTask(AD_EVENT, adEvents);
 
-    private static final Runnable adEventTask = new Runnable() {
-        @Override
-        public void run() {
-            sendEvents(AD_EVENT, adEvents);
-            timerHandler.postDelayed(this, SEND_INTERVAL);
-        }
-    };
+    /** Sends the queue now and again every SEND_INTERVAL. */
+    private static Runnable sendTask(final String name, final List<CustomEventInfo> queue) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                sendEvents(name, queue);
+                timerHandler.postDelayed(this, SEND_INTERVAL);
+            }
+        };
+    }
 
     public static void init(Context context) {
         YwAppUseDurationManager.getIntance().init(new SharedPrefsStore(context));
