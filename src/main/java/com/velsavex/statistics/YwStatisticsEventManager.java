@@ -59,6 +59,7 @@ public class YwStatisticsEventManager {
 
     public static void init(Context context) {
         YwAppUseDurationManager.getIntance().init(new SharedPrefsStore(context));
+        YwAppUseDurationManager.getIntance().saveActiveTs(System.currentTimeMillis());
         YwCrashExceptionManager.getIntance().init(context);
     }
 
