@@ -1,20 +1,28 @@
 #!/usr/bin/env python3
 """Stand-in for the analytics server that the statistics module posts to.
 
-Run as `analytics_server.py PORT`; the JVM reaches it as its HTTP proxy
-(-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the fixed host names in the code need no
-change. It knows the apps in apps.json beside it (app id -> its config), gives each device (uuid)
-one uid and its first-seen time, and records and prints one line per request.
+Run as `analytics_server.py PORT`; the JVM reaches it as its HTTPS proxy
+(-Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT), so the fixed host names in the code need no
+change. It answers each tunnel itself, over TLS with a throwaway self-signed certificate for the
+analytics hosts that openssl makes at start; target/analytics-server.p12 (password changeit) holds
+it for the JVM's -Djavax.net.ssl.trustStore. It knows the apps in apps.json beside it (app id ->
+its config), gives each device (uuid) one uid and its first-seen time, and records and prints one
+line per request.
 """
 import json
 import os
+import ssl
+import subprocess
 import sys
+import tempfile
 import threading
 import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse
 
-with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'apps.json')) as f:
+HERE = os.path.dirname(os.path.abspath(__file__))
+TRUST_STORE = os.path.join(HERE, '..', 'target', 'analytics-server.p12')
+with open(os.path.join(HERE, 'apps.json')) as f:
     APPS = json.load(f)
 devices = {}  # uuid -> {"uid": ..., "d": first-seen time in ms}
 lock = threading.Lock()
@@ -43,7 +51,30 @@ def report(body):
 ROUTES = {'/as/login/v3': login, '/ae/v2/event': report, '/ae/rdid': report}
 
 
+def tls_context():
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    with tempfile.TemporaryDirectory() as folder:
+        key, cert = os.path.join(folder, 'key.pem'), os.path.join(folder, 'cert.pem')
+        subprocess.run(['openssl', 'req', '-x509', '-newkey', 'ec', '-pkeyopt', 'ec_paramgen_curve:prime256v1',
+                        '-nodes', '-days', '2', '-subj', '/CN=analytics server stand-in', '-addext',
+                        'subjectAltName=DNS:*.analytics-one.example,DNS:*.analytics-two.example',
+                        '-keyout', key, '-out', cert], check=True, capture_output=True)
+        os.makedirs(os.path.dirname(TRUST_STORE), exist_ok=True)
+        subprocess.run(['openssl', 'pkcs12', '-export', '-in', cert, '-inkey', key, '-passout', 'pass:changeit',
+                        '-out', TRUST_STORE], check=True, capture_output=True)
+        context.load_cert_chain(cert, key)
+    return context
+
+
 class Handler(BaseHTTPRequestHandler):
+    def do_CONNECT(self):
+        """Opens the tunnel and speaks TLS on it as the host asked for; the requests follow inside."""
+        self.send_response(200)
+        self.end_headers()
+        self.connection = TLS.wrap_socket(self.connection, server_side=True)
+        self.rfile, self.wfile = self.connection.makefile('rb'), self.connection.makefile('wb')
+        self.close_connection = False
+
     def do_POST(self):
         path = urlparse(self.path).path
         raw = self.rfile.read(int(self.headers.get('Content-Length', 0)))
@@ -68,6 +99,7 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == '__main__':
+    TLS = tls_context()
     server = ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1])), Handler)
     print('analytics server listening on', server.server_port, flush=True)
     server.serve_forever()

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Runs stubs/analytics_server.py on a free port as the JVM's HTTP proxy and keeps what it prints. */
+/** Runs stubs/analytics_server.py on a free port as the JVM's HTTPS proxy and keeps what it prints. */
 public class AnalyticsServer {
     private final Process process;
     public final List<String> lines = new ArrayList<>();
@@ -41,8 +41,10 @@ public class AnalyticsServer {
         });
         reader.setDaemon(true);
         reader.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", "target/analytics-server.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
     /** The first printed request to path whose body holds every part, waiting for it. */

@@ -53,9 +53,9 @@ public class YwAnalyticsManager {
 					if (!network.isEmpty()) {
 						postParams.put("network", network);
 					}
-					String apiUrl = ((Boolean) (YwStatisticsUtils.isYang)).booleanValue() == true ?"http://a.analytics-two.example/as/login/v3":"http://apps.analytics-one.example/as/login/v3";
+					String apiUrl = ((Boolean) (YwStatisticsUtils.isYang)).booleanValue() == true ?"https://a.analytics-two.example/as/login/v3":"https://apps.analytics-one.example/as/login/v3";
 					if(YwStatisticsUtils.isChina == false){
-						apiUrl = ((Boolean) (YwStatisticsUtils.isYang)).booleanValue() == true ?"http://a.analytics-two.example/as/login/v3":"http://hya.analytics-one.example/as/login/v3";
+						apiUrl = ((Boolean) (YwStatisticsUtils.isYang)).booleanValue() == true ?"https://a.analytics-two.example/as/login/v3":"https://hya.analytics-one.example/as/login/v3";
 					}
 					// POST
 					HttpConnection conn = new HttpConnection();
@@ -174,12 +174,12 @@ public class YwAnalyticsManager {
 					postParams.put("init", dataStore.getInt("yzServerInit", -1));
 				}
 				postParams.put("login_type", 0);
-				String url = "http://apps.analytics-one.example/as/login/v3";
+				String url = "https://apps.analytics-one.example/as/login/v3";
 				if(YwStatisticsUtils.isYang){
-					url = "http://a.analytics-two.example/as/login/v3";
+					url = "https://a.analytics-two.example/as/login/v3";
 				}else{
 					if(YwStatisticsUtils.channel.equals("huaweihy") || YwStatisticsUtils.channel.equals("googleplay")){
-						url = "http://hya.analytics-one.example/as/login/v3";
+						url = "https://hya.analytics-one.example/as/login/v3";
                     }
 				}
 				
@@ -248,7 +248,7 @@ public class YwAnalyticsManager {
 				
 				
 				
-				String url = "http://report.analytics-one.example/ae/rdid";
+				String url = "https://report.analytics-one.example/ae/rdid";
 
 				// POST
 				HttpConnection conn = new HttpConnection();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class YwStatisticsEventManager {
     private static final String TAG = "YwStatisticsEventManager";
     // CustomEventInfo 的 ae/v2/event，与 ae/rdid 同一主机
-    private static final String EVENT_URL = "http://report.analytics-one.example/ae/v2/event";
+    private static final String EVENT_URL = "https://report.analytics-one.example/ae/v2/event";
     private static final long SEND_INTERVAL = 5000;
     private static final String CUSTOM_EVENT = "customEvent";
     private static final String AD_EVENT = "adEvent";
