@@ -38,6 +38,8 @@ public class UnknownAppTest {
             AnalyticsServer.idleUntil(() -> answer[0] != null);
             assertEquals("服务器请求失败", answer[0]);
             assertFalse(YwAnalyticsManager.connectSent.get());
+            assertFalse(YwAnalyticsManager.checkConfigKey("ad_interval"));
+            assertFalse(YwAnalyticsManager.checkConfigIsNull("ad_interval"));
         } finally {
             server.stop();
         }

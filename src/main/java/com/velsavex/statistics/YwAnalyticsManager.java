@@ -466,7 +466,7 @@ public class YwAnalyticsManager {
 	 */
 	public static boolean checkConfigKey(String key){
 		boolean result = false;
-		if(sdkConfig != null){
+		if(sdkConfig != null && sdkConfig.getUserConfig() != null){
 			result = sdkConfig.getUserConfig().has(key);
 		}
 		return result;
@@ -478,7 +478,7 @@ public class YwAnalyticsManager {
 	 */
 	public static boolean checkConfigIsNull(String key){
 		boolean result = false;
-		if(sdkConfig != null){
+		if(sdkConfig != null && sdkConfig.getUserConfig() != null){
 			result = sdkConfig.getUserConfig().isNull(key);
 		}
 		return result;
