@@ -2,9 +2,8 @@ package com.velsavex.statistics.utils;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
-
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -19,7 +18,7 @@ public class EncryptUtil {
         }
         byte[] data = new byte[0];
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
-            data = Base64.getDecoder().decode(str);
+            data = Base64.decode(str, Base64.DEFAULT);
         }
         Log.i("AdParamUtil",data +"aesDecrypt: "+ (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)+"android.os.Build.VERSION.SDK_INT"+android.os.Build.VERSION.SDK_INT+"android.os.Build.VERSION_CODES.O"+android.os.Build.VERSION_CODES.O);
         SecretKeySpec key = new SecretKeySpec(encryptKey.getBytes(), "AES");
@@ -37,7 +36,7 @@ public class EncryptUtil {
         SecretKeySpec key = new SecretKeySpec(encryptKey.getBytes(), "AES");
         cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(128, encryptKey.getBytes()));
         byte[] cipherBytes = cipher.doFinal(str.getBytes("utf-8"));
-        return new String(Base64.getEncoder().encode(cipherBytes));
+        return Base64.encodeToString(cipherBytes, Base64.NO_WRAP);
     }
 
     public static void main(String[] args){
