@@ -455,6 +455,7 @@ public class YwAnalyticsManager {
 		}else{
 			if(isPreInit && callback != null){
 				callback.onFail("SDK初始化失败！");
+				callback = null;
 			}
 		}
 	}
@@ -535,7 +536,7 @@ public class YwAnalyticsManager {
 		JSONArray arr = null;
 		try {
 			if (checkConfigKey(key)) {
-				arr = sdkConfig.getUserConfig().getJSONArray(key);
+				arr = sdkConfig.getUserConfig().optJSONArray(key);
 				if (arr == null) {
 					String j = sdkConfig.getUserConfig().getString(key);
 					if (j != null) {

@@ -73,6 +73,7 @@ public class YwAppUseDurationManager  {
         duration = dataStore.getLong("yzAppRunTime", 0);
         LogUtils.d(TAG,"duration :"+during);
         duration += during;
+        dataStore.putLong("yzAppRunTime", duration);
         LogUtils.d(TAG,"total duration:"+(duration+during)/1000);
     }
     /**

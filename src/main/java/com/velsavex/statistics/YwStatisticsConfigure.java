@@ -24,9 +24,9 @@ public class YwStatisticsConfigure {
     }
 
     public static void init(Context context, String appId, String channelId) {
-        // Only logs a warning; initialisation runs again anyway.
         if (isInit) {
             LogUtils.w(TAG, " has inited !!!");
+            return;
         }
         if (context == null) {
             LogUtils.e(TAG, "context is null !!!");
@@ -42,6 +42,7 @@ public class YwStatisticsConfigure {
         }
         // Runs only after context, appId and channelId have all passed the checks above; any
         // failure returns before any manager is initialised.
+        isInit = true;
         YwStatisticsUtils.init(context, appId, channelId);
         YwStatisticsEventManager.init(context);
         YwAnalyticsManager.init();

@@ -14,6 +14,7 @@ import com.velsavex.statistics.store.SharedPrefsStore;
 import com.velsavex.statistics.utils.threading.IThreading;
 import com.velsavex.statistics.utils.threading.YzStatisticsHandlerThread;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -130,10 +131,12 @@ public class YwStatisticsUtils {
         String content = null;
         try{
             inputStream = context.getResources().getAssets().open(filename);
-            int length = inputStream.available();
-            byte buffer[] = new byte[length];
-            inputStream.read(buffer);
-            content = new String(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte buffer[] = new byte[4096];
+            for (int length; (length = inputStream.read(buffer)) != -1; ) {
+                out.write(buffer, 0, length);
+            }
+            content = new String(out.toByteArray());
         }catch (IOException e){
             e.printStackTrace();
         }finally {
