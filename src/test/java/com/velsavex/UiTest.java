@@ -178,14 +178,16 @@ public class UiTest {
         assertEquals(Arrays.asList("cancel", "ok"), calls);
     }
 
-    private static void tap(View view) {
+    /** Touches the view and lets go after holdMillis of wall time, which MoveView reads. */
+    private static void tap(View view, long holdMillis) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(holdMillis);
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     @Test
-    public void floatButtonAppearsAfterEightSecondsAndATapOpensTheAdPage() {
+    public void floatButtonAppearsAfterEightSecondsATapOpensTheAdPageAndAPressTheMenu() throws InterruptedException {
         SdkBridge.setLocalConfig("{\"web_ad_url\":\"https://ads.example/page\"}");
         ViewGroup content = activity.findViewById(android.R.id.content);
         int children = content.getChildCount();
@@ -196,8 +198,9 @@ public class UiTest {
         MoveView button = (MoveView) ((ViewGroup) content.getChildAt(children)).getChildAt(0);
 
         button.setList(Collections.singletonList("More games"), null);
-        tap(button);
+        tap(button, 0);
         assertEquals("https://ads.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
+        tap(button, 300);
         MenuViewPopupWindow menu = MenuViewPopupWindow.getInstance(activity);
         assertTrue(menu.isShowing());
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
@@ -205,7 +208,7 @@ public class UiTest {
         assertLogged("applovin", "popclick======");
 
         SdkBridge.setLocalConfig("{}");
-        tap(button);
+        tap(button, 0);
         assertEquals("https://www.float-ads.example/index.html", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

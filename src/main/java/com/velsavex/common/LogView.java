@@ -40,7 +40,7 @@ public class LogView {
      * The buffer grows without limit until the clean button empties it; each showLog call rewrites
      * the whole text view from it.
      */
-    private static StringBuilder builder = new StringBuilder("示例广告组件日志：当前SDK版本-" + JNIHelper.SDK_VERSION + "\n");
+    private static StringBuffer builder = new StringBuffer("示例广告组件日志：当前SDK版本-" + JNIHelper.SDK_VERSION + "\n");
     private static LogView logView;
 
     /**
@@ -129,11 +129,13 @@ public class LogView {
         }
         // Each line is the timestamp, a full-width colon, then every argument concatenated with no
         // separator; tag is not written.
-        builder.append(getNowTimeStr() + "：");
-        for (Object o : msg) {
-            builder.append(o);
+        synchronized (builder) {
+            builder.append(getNowTimeStr() + "：");
+            for (Object o : msg) {
+                builder.append(o);
+            }
+            builder.append("\n");
         }
-        builder.append("\n");
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -141,9 +141,9 @@ public class MoveView extends FrameLayout {
 				float y1 = getY() + dy;
 				// 检测是否到达边缘 左上右下
 				x1 = x1 < 0 ? 0 : x1 > parentWidth - getWidth() ? parentWidth - getWidth() : x1;
-				if (getY() < 0) {
+				if (y1 < 0) {
 					y1 = 0;
-				} else if (getY() + getHeight() > parentHeight) {// 检测是否到达
+				} else if (y1 + getHeight() > parentHeight) {// 检测是否到达
 					// 底部到达边缘
 					y1 = parentHeight - getHeight();
 				}
@@ -155,7 +155,8 @@ public class MoveView extends FrameLayout {
 			}
 			break;
 			case MotionEvent.ACTION_UP: {
-				if (Calendar.getInstance().getTimeInMillis() - startClickTime < MAX_CLICK_DURATION) {
+				boolean isClick = !isDrag && Calendar.getInstance().getTimeInMillis() - startClickTime < MAX_CLICK_DURATION;
+				if (isClick) {
 					String url = JNIHelper.isLocalConfigKey("web_ad_url") ? JNIHelper.getLocalConfigStr("web_ad_url") : "https://www.float-ads.example/index.html";
 					JNIHelper.jumpToBrowserLink(url);
 
@@ -164,7 +165,7 @@ public class MoveView extends FrameLayout {
 				if (!isNotDrag()) {
 					setPressed(false);
 					moveHide(x);
-				} else if (!isPopup) {
+				} else if (!isPopup && !isClick) {
 					isPopup = true;
 					handler.removeCallbacks(timerun);
 					handler.removeCallbacks(runnable);
