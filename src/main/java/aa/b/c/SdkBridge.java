@@ -24,8 +24,8 @@ public class SdkBridge {
         return SdkBridge.class.getCanonicalName();
     }
 
-    public static void sendOri(String v) {
-        com.velsavex.jni.JNIHelper.a(v);
+    public static void sendOri(String orientation) {
+        com.velsavex.jni.JNIHelper.sendOri(orientation);
     }
 
     public static void init(final Context context,
@@ -363,8 +363,8 @@ public class SdkBridge {
         com.velsavex.jni.JNIHelper.vibrateLong();
     }
 
-    public static void umaTrackEvent(String param1, String param2, String param3) {
-        com.velsavex.jni.JNIHelper.umaTrackEvent(param1, param2, param3);
+    public static void umaTrackEvent(String name, String key, String value) {
+        com.velsavex.jni.JNIHelper.umaTrackEvent(name, key, value);
     }
 
     public static void showPrivacyAgreement() {

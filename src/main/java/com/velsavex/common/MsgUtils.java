@@ -43,16 +43,16 @@ public class MsgUtils {
 
         // 设置对话框消息
         View exitview = mActivity.getLayoutInflater().inflate(R.layout.msg_window, null);
-        Button b1 = (Button) exitview.findViewById(R.id.dialog_yes);
-        Button b2 = (Button) exitview.findViewById(R.id.dialog_close);
+        Button btnYes = (Button) exitview.findViewById(R.id.dialog_yes);
+        Button btnClose = (Button) exitview.findViewById(R.id.dialog_close);
         TextView tv = (TextView) exitview.findViewById(R.id.tv_content);
         tv.setText(msg);
 
-        b1.setText(TextUtils.isEmpty(okBtnText) ? "确定" : okBtnText);
+        btnYes.setText(TextUtils.isEmpty(okBtnText) ? "确定" : okBtnText);
 
-        b1.setOnClickListener(new Button.OnClickListener() {
+        btnYes.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, "=======消息弹窗关闭=======");
                 if (exitAlert != null) {
                     exitAlert.dismiss();
@@ -63,10 +63,10 @@ public class MsgUtils {
             }
         });
 
-        b2.setText(TextUtils.isEmpty(cancelBtnText) ? "取消" : cancelBtnText);
-        b2.setOnClickListener(new Button.OnClickListener() {
+        btnClose.setText(TextUtils.isEmpty(cancelBtnText) ? "取消" : cancelBtnText);
+        btnClose.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, "=======消息弹窗关闭=======");
                 if (exitAlert != null) {
                     exitAlert.dismiss();

@@ -190,14 +190,14 @@ public class MoveView extends FrameLayout {
 		return true;
 	}
 
-	public void setAnimats(boolean z) {
+	public void setAnimats(boolean hide) {
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			remove = 0.03f;
 		} else {
 			remove = 0.06f;
 		}
-		LogUtil.debug("applovin", "z=" + z + "#isView=" + isview + "#remove=" + remove + "#x=" + getX());
-		if (z) {
+		LogUtil.debug("applovin", "hide=" + hide + "#isView=" + isview + "#remove=" + remove + "#x=" + getX());
+		if (hide) {
 			isMove = true;
 			setAlpha(0.5f);
 		} else {
@@ -218,29 +218,29 @@ public class MoveView extends FrameLayout {
 		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, start_x, Animation.RELATIVE_TO_PARENT, end_x, Animation.RELATIVE_TO_PARENT, start_y, Animation.RELATIVE_TO_PARENT, end_y);
 		animation.setDuration(500);
 		AnimationSet set = new AnimationSet(true);
-		set.setFillAfter(z);
+		set.setFillAfter(hide);
 		set.addAnimation(animation);
 		startAnimation(set);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
 	}
 
-	public void setList(List<String> menuTexts2, List<Integer> images) {
+	public void setList(List<String> menuTexts, List<Integer> images) {
 		this.icon = images;
 
-		this.menuTexts = menuTexts2;
+		this.menuTexts = menuTexts;
 	}
 
 

@@ -77,8 +77,8 @@ public class JNIHelper {
     }
 
     /** "ori" is this code's word for orientation. */
-    public static void a(String v) {
-        setOrientation(v);
+    public static void sendOri(String orientation) {
+        setOrientation(orientation);
     }
 
     public static void showBanner(String spaceloc) {
@@ -256,10 +256,10 @@ public class JNIHelper {
         SdkBridge.eventLevel(level, state);
     }
 
-    public static void umaTrackEvent(String param1, String param2, String param3) {
-        Map<String, Object> value = new HashMap<String, Object>();
-        value.put(param2, param3);
-        YwStatisticsEventManager.eventWithNameAndValue(param1, value);
+    public static void umaTrackEvent(String name, String key, String value) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(key, value);
+        YwStatisticsEventManager.eventWithNameAndValue(name, params);
     }
 
     public static void setNetworkMethod() {

@@ -62,7 +62,7 @@ public void init(Context context, IPayListeners iPayListeners, IAdListeners iAdL
 private void initAdSdk() {
 	SDKPlatform.getInstance().initSDK(mActivity, new ISDKListener() {
 		@Override
-		public void onLoginResult(int i, UserInfo userInfo) {
+		public void onLoginResult(int code, UserInfo userInfo) {
 
 		}
 
@@ -72,7 +72,7 @@ private void initAdSdk() {
 		}
 
 		@Override
-		public void onResult(int i, String s) {
+		public void onResult(int code, String msg) {
 
 		}
 
@@ -87,18 +87,18 @@ private void initAdSdk() {
 		}
 
 		@Override
-		public void onInitResult(int i, String s) {
+		public void onInitResult(int code, String msg) {
 		}
 
 		@Override
-		public void onPayResult(int i, String s) {
+		public void onPayResult(int code, String json) {
 			LdAd.this.printLog("客户端支付回调");
 			JSONObject obj = null;
 			String orderId = "";
 			String productId = "";
 			boolean isPaySuccess = false;
 			try {
-				obj = new JSONObject(s);
+				obj = new JSONObject(json);
 				orderId = obj.optString("orderId");
 				productId = obj.optString("productId");
 				int payResult = obj.optInt("payResult");
@@ -107,7 +107,7 @@ private void initAdSdk() {
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}
-			LdAd.this.printLog("onPayResult:" + s);
+			LdAd.this.printLog("onPayResult:" + json);
 			if(isPaySuccess){
 				// 支付成功，这里是发货逻辑
 				switch (productId) {
@@ -136,13 +136,13 @@ private void initAdSdk() {
 	//广告监听，关闭回调
 	SDKAdPlatform.getInstance().addAdListener(new IAdListener() {
 		@Override
-		public void onResult(int i, AdParams adParams) {
+		public void onResult(int code, AdParams adParams) {
 			//请在此回调 根据需要做相应逻辑 以及 重用广告方法
-			if(i == 1002 && adParams.getType() == AdType.Inters){
+			if(code == 1002 && adParams.getType() == AdType.Inters){
 				//插屏广告关闭回调
 				LdAd.this.printLog("插屏关闭回调");
 
-			}else if(i == 1004 && adParams.getType() == AdType.Video){
+			}else if(code == 1004 && adParams.getType() == AdType.Video){
 				//视频广告关闭回调
 				//通过adParams.isReward() 来判定是否奖励
 				if (adParams.isReward()){
@@ -307,8 +307,8 @@ public void initNativeInterstitial() {
 
 	@Override
 	public void gotoYSIntent() {
-		Uri uri1 = Uri.parse("market://details?id=com.velsavex.hpryxscj.nearme.gamecenter");
-		Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+		Uri uri = Uri.parse("market://details?id=com.velsavex.hpryxscj.nearme.gamecenter");
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		_app.startActivity(intent);
 	}
 
@@ -316,8 +316,8 @@ public void initNativeInterstitial() {
 	public void gotoMiniGameIntent() {
 		// 跳转到快游戏
 		Uri uri = Uri.parse("hap://game/com.velsavex.hcxssfr.kyx.nearme.gamecenter");
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		_app.startActivity(it);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		_app.startActivity(intent);
 	}
 
 

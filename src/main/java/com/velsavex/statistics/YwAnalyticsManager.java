@@ -335,8 +335,8 @@ public class YwAnalyticsManager {
 
 	static String TAG = "YwAnalyticsManager";
 
-	public static void setDebug(boolean isDebug1) {
-		LogUtils.isDebug = isDebug1;
+	public static void setDebug(boolean isDebug) {
+		LogUtils.isDebug = isDebug;
 	}
 
 	private static void startup() {
