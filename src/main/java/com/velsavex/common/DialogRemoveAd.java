@@ -77,7 +77,6 @@ public class DialogRemoveAd extends Dialog {
         dialog_ig_close = (ImageView) dialog.findViewById(R.id.remove_dialog_btn_close);
         dialog_tv_content = (TextView) dialog.findViewById(R.id.remove_dialog_tv_content);
 
-        dialog_ig_close = (ImageView) dialog.findViewById(R.id.remove_dialog_btn_close);
         dialog_ig_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,8 +79,6 @@ public class LogView {
 
             logRootView = new RelativeLayout(mActivity);
             RelativeLayout.LayoutParams params = null;
-            // outerparams is built but not used.
-            RelativeLayout.LayoutParams outerparams = new RelativeLayout.LayoutParams(-1, FloatUtils.dip2px(mActivity, 350));
             int ori = JNIHelper.getScreenOrientation(mActivity);
             // 0 selects the landscape size
             if (ori == 0) {
@@ -192,7 +190,7 @@ public class LogView {
                         // Clearing both the buffer and the view keeps later showLog calls from
                         // restoring old lines.
                         builder.setLength(0);
-                        txtShow.setText((""));
+                        txtShow.setText("");
                     }
                 });
 

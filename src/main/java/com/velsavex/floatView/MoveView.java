@@ -57,7 +57,7 @@ public class MoveView extends FrameLayout {
 	float remove = 0.06f;
 
 	private boolean isNotDrag() {
-		return ((!isDrag)) && ((getX() == 0) || (getX() == parentWidth - getWidth()));
+		return !isDrag && (getX() == 0 || getX() == parentWidth - getWidth());
 		// 贴边、拖拽标签由逻辑决定
 	}
 
@@ -67,7 +67,7 @@ public class MoveView extends FrameLayout {
 			isview = true;
 			myRunable();
 		} else {
-			ObjectAnimator animator = ObjectAnimator.ofFloat(this, "x", new float[] { getX(), 0f });
+			ObjectAnimator animator = ObjectAnimator.ofFloat(this, "x", getX(), 0f);
 			animator.setInterpolator(new DecelerateInterpolator());
 			animator.setDuration(500);
 			animator.start();

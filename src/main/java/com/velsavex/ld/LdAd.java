@@ -92,7 +92,7 @@ private void initAdSdk() {
 
 		@Override
 		public void onPayResult(int code, String json) {
-			LdAd.this.printLog("客户端支付回调");
+			printLog("客户端支付回调");
 			JSONObject obj = null;
 			String orderId = "";
 			String productId = "";
@@ -103,30 +103,30 @@ private void initAdSdk() {
 				productId = obj.optString("productId");
 				int payResult = obj.optInt("payResult");
 				// 0：成功
-				isPaySuccess = payResult == 0 ? true : false;
+				isPaySuccess = payResult == 0;
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}
-			LdAd.this.printLog("onPayResult:" + json);
+			printLog("onPayResult:" + json);
 			if(isPaySuccess){
 				// 支付成功，这里是发货逻辑
 				switch (productId) {
 					case "testProductId":
-						LdAd.this.printLog("下发测试道具");
+						printLog("下发测试道具");
 						break;
 					case "testProductId1":
-						LdAd.this.printLog("下发测试道具1");
+						printLog("下发测试道具1");
 						break;
 					case "testProductId2":
-						LdAd.this.printLog("下发测试道具2");
+						printLog("下发测试道具2");
 						break;
 					default:
-						LdAd.this.printLog("不存在该商品");
+						printLog("不存在该商品");
 						break;
 				}
 				//确认完成订单
 				SDKPlatform.getInstance().consumeOrder(orderId);
-				LdAd.this.printLog("确定完成订单:" + orderId);
+				printLog("确定完成订单:" + orderId);
 			}
 		}
 	});
@@ -140,15 +140,15 @@ private void initAdSdk() {
 			//请在此回调 根据需要做相应逻辑 以及 重用广告方法
 			if(code == 1002 && adParams.getType() == AdType.Inters){
 				//插屏广告关闭回调
-				LdAd.this.printLog("插屏关闭回调");
+				printLog("插屏关闭回调");
 
 			}else if(code == 1004 && adParams.getType() == AdType.Video){
 				//视频广告关闭回调
 				//通过adParams.isReward() 来判定是否奖励
 				if (adParams.isReward()){
-					LdAd.this.printLog( "视频广告回调 true");
+					printLog( "视频广告回调 true");
 				}else{
-					LdAd.this.printLog( "视频广告回调 false");
+					printLog( "视频广告回调 false");
 				}
 			}
 		}

@@ -40,8 +40,7 @@ public class YwAnalyticsManager {
 
 			try {
 				// PREPARE AUTHORIZATION HEADER
-				String strAppIdParam = YwStatisticsUtils.appId;
-				String auth = "Basic " + Base64.encodeToString(strAppIdParam.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+				String auth = "Basic " + Base64.encodeToString(YwStatisticsUtils.appId.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 				Map<String, String> headers = new HashMap<>();
 				headers.put("Authorization", auth);
 				// PREPARE PARAMETERS
@@ -53,9 +52,9 @@ public class YwAnalyticsManager {
 					if (!network.isEmpty()) {
 						postParams.put("network", network);
 					}
-					String apiUrl = ((Boolean) (YwStatisticsUtils.isYang)).booleanValue() == true ?"https://a.analytics-two.example/as/login/v3":"https://apps.analytics-one.example/as/login/v3";
+					String apiUrl = YwStatisticsUtils.isYang ?"https://a.analytics-two.example/as/login/v3":"https://apps.analytics-one.example/as/login/v3";
 					if(YwStatisticsUtils.isChina == false){
-						apiUrl = ((Boolean) (YwStatisticsUtils.isYang)).booleanValue() == true ?"https://a.analytics-two.example/as/login/v3":"https://hya.analytics-one.example/as/login/v3";
+						apiUrl = YwStatisticsUtils.isYang ?"https://a.analytics-two.example/as/login/v3":"https://hya.analytics-one.example/as/login/v3";
 					}
 					// POST
 					HttpConnection conn = new HttpConnection();
@@ -158,8 +157,7 @@ public class YwAnalyticsManager {
 
 			try {
 				// PREPARE AUTHORIZATION HEADER
-				String strAppIdParam = YwStatisticsUtils.appId;
-				String auth = "Basic " + Base64.encodeToString(strAppIdParam.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+				String auth = "Basic " + Base64.encodeToString(YwStatisticsUtils.appId.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 				Map<String, String> headers = new HashMap<>();
 				headers.put("Authorization", auth);
 				// PREPARE PARAMETERS
@@ -232,8 +230,7 @@ public class YwAnalyticsManager {
 
 			try {
 				// PREPARE AUTHORIZATION HEADER
-				String strAppIdParam = YwStatisticsUtils.appId;
-				String auth = "Basic " + Base64.encodeToString(strAppIdParam.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+				String auth = "Basic " + Base64.encodeToString(YwStatisticsUtils.appId.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 				Map<String, String> headers = new HashMap<>();
 				headers.put("Authorization", auth);
 				// PREPARE PARAMETERS

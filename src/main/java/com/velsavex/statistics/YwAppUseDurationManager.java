@@ -56,7 +56,7 @@ public class YwAppUseDurationManager  {
         long duration = (System.currentTimeMillis()-activeTime)/1000;
         long totalUsedDuration = usedDuration + duration;
         try{
-            LogUtils.d(TAG,"usedDuration :"+usedDuration+":"+duration+":"+((long)(duration/1000)));
+            LogUtils.d(TAG,"usedDuration :"+usedDuration+":"+duration+":"+(duration/1000));
 
             LogUtils.d(TAG,"totalUsedDuration :"+totalUsedDuration);
             // 记录到本地存储

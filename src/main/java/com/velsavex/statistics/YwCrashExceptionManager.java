@@ -95,7 +95,7 @@ public class YwCrashExceptionManager implements Thread.UncaughtExceptionHandler 
     private void saveCrashLog(Throwable ex) {
         // The crash time is formatted as yyyy_MM_dd-HH_mm_ss, so a crash at 14:05:09 on day 3 of
         // month 7 gives a string like "..._07_03-14_05_09".
-        String crashTime = formatter.format(Long.valueOf(System.currentTimeMillis()));
+        String crashTime = formatter.format(System.currentTimeMillis());
 
         Map infoMap = new HashMap<>();
         try {

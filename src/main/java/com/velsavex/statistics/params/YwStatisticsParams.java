@@ -79,7 +79,7 @@ public class YwStatisticsParams extends AParamProvider {
 
     public String getSdkVersion() {
         if (YwAnalyticsManager.wrapperVersion != null && !YwAnalyticsManager.wrapperVersion.isEmpty()) {
-            return String.format("%s", YwAnalyticsManager.wrapperVersion);
+            return YwAnalyticsManager.wrapperVersion;
         }
         return "1.0.0";
     }

@@ -12,7 +12,7 @@ public class YwStatisticsStartup {
 
     private final Context context;
     private AtomicBoolean startupComplete = new AtomicBoolean(false);
-    public YwStatisticsStartup.StartupCallback callback;
+    public StartupCallback callback;
 
     public YwStatisticsStartup(Context context, DataStore dataStore) {
         this.context = context;

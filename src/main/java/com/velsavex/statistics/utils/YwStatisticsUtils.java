@@ -84,8 +84,7 @@ public class YwStatisticsUtils {
     public static <T> T[] concat(T[] a, T[] b) {
         final int alen = a.length;
         final int blen = b.length;
-        @SuppressWarnings("unchecked")
-        final T[] result = (T[])Arrays.copyOf(a, alen+blen);
+        final T[] result = Arrays.copyOf(a, alen+blen);
         System.arraycopy(b, 0, result, a.length, b.length);
         return result;
     }
@@ -119,7 +118,7 @@ public class YwStatisticsUtils {
         return value.equals("int") ? 1 : value.equals("string") ? 2 : value.equals("json") ? 3:0;
     }
     public static long getDelayForRetry(int retry) {
-        double _retry = Math.pow((double)retry, 2.0);
+        double _retry = Math.pow(retry, 2.0);
         double retryCurve = Math.min(3600.0, _retry);
         double rand = Math.random();
         return Math.round(rand * retryCurve);
@@ -220,7 +219,7 @@ public class YwStatisticsUtils {
         isInit = true;
         context = appContext;
         dataStore = new SharedPrefsStore(context);
-        sdkConfig = new SDKConfig((SharedPrefsStore) dataStore);
+        sdkConfig = new SDKConfig(dataStore);
 
         if(isNullOrEmpty(appId)){
             LogUtils.e(TAG, "appId is null !!!");
@@ -242,7 +241,7 @@ public class YwStatisticsUtils {
         appId = appid;
         channel = ch;
         dataStore = new SharedPrefsStore(context);
-        sdkConfig = new SDKConfig((SharedPrefsStore) dataStore);
+        sdkConfig = new SDKConfig(dataStore);
     }
 
     public static Boolean isNullOrEmpty(String text) {
