@@ -86,7 +86,7 @@ public class LogView {
                 // the bottom either way.
                 params = new RelativeLayout.LayoutParams(FloatUtils.dip2px(mActivity, 550), FloatUtils.dip2px(mActivity, 350));
             } else {
-                params = new RelativeLayout.LayoutParams(-1, FloatUtils.dip2px(mActivity, 350));
+                params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, FloatUtils.dip2px(mActivity, 350));
             }
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -113,7 +113,7 @@ public class LogView {
         if (logRootView.getParent() != null) {
             ((ViewGroup) logRootView.getParent()).removeView(logRootView);
         }
-        mActivity.addContentView(logRootView, new RelativeLayout.LayoutParams(-1, -1));
+        mActivity.addContentView(logRootView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 

@@ -2,6 +2,7 @@ package com.velsavex.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,7 +39,7 @@ public class MsgUtils {
         LogUtil.debug(JNIHelper.getSdkConfig().adName, "showMsg！>>>>>");
         // 创建对话框
         AlertDialog.Builder exitbuilder = new AlertDialog.Builder(mActivity);
-        // 2 is Configuration.ORIENTATION_LANDSCAPE, which gets a fixed 350dp height.
+        // Landscape gets a fixed 350dp height.
         ori = mActivity.getResources().getConfiguration().orientation;
 
         // 设置对话框消息
@@ -81,7 +82,7 @@ public class MsgUtils {
         // after the dialog is shown.
         exitAlert = exitbuilder.show();
         exitAlert.setCanceledOnTouchOutside(false);
-        if (ori == 2) {
+        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             exitAlert.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, FloatUtils.dip2px(mActivity, 350));
         }
 

@@ -3,6 +3,7 @@ package com.velsavex.floatView;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.velsavex.R;
@@ -14,7 +15,7 @@ public class FloatUtils {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				LinearLayout mLinearLayout = new LinearLayout(activity);
-				activity.addContentView(mLinearLayout,new LinearLayout.LayoutParams(-1,-1));
+				activity.addContentView(mLinearLayout,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				//这里加载按钮添加，当然也可以自己写一个类,只要继承于view
 				MoveView mLogoBtn = new MoveView(activity);
 				//这里设置图片
