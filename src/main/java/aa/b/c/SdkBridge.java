@@ -5,7 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.velsavex.common.LogUtil;
+import com.velsavex.jni.JNIHelper;
+import com.velsavex.sdk.IAdListeners;
+import com.velsavex.sdk.ILoginListeners;
+import com.velsavex.sdk.IPayListeners;
+import com.velsavex.sdk.IShareListeners;
 import com.velsavex.sdk.RealNameAuthListenersInfterface;
+import com.velsavex.statistics.config.LevelStatus;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,23 +32,23 @@ public class SdkBridge {
     }
 
     public static void sendOri(String orientation) {
-        com.velsavex.jni.JNIHelper.sendOri(orientation);
+        JNIHelper.sendOri(orientation);
     }
 
     public static void init(final Context context,
-                            final com.velsavex.sdk.IAdListeners adListeners,
-                            final com.velsavex.sdk.IPayListeners payListeners,
-                            final com.velsavex.sdk.ILoginListeners loginListeners,
-                            final com.velsavex.sdk.IShareListeners shareListeners) {
-        com.velsavex.jni.JNIHelper.init(context, adListeners, payListeners, loginListeners, shareListeners);
+                            final IAdListeners adListeners,
+                            final IPayListeners payListeners,
+                            final ILoginListeners loginListeners,
+                            final IShareListeners shareListeners) {
+        JNIHelper.init(context, adListeners, payListeners, loginListeners, shareListeners);
     }
 
     public static void showBanner(String spaceloc) {
-        com.velsavex.jni.JNIHelper.showBanner(spaceloc);
+        JNIHelper.showBanner(spaceloc);
     }
 
     public static void hideBanner(String spaceloc) {
-        com.velsavex.jni.JNIHelper.hideBanner(spaceloc);
+        JNIHelper.hideBanner(spaceloc);
     }
 
     /**
@@ -49,24 +56,24 @@ public class SdkBridge {
      * unlike the String overload.
      */
     public static void hideBanner(double spaceloc) {
-        com.velsavex.jni.JNIHelper.hideBanner("");
+        JNIHelper.hideBanner("");
     }
 
     public static void showSplash() {
-        com.velsavex.jni.JNIHelper.showSplash();
+        JNIHelper.showSplash();
     }
 
     public static void hideSplash() {
-        com.velsavex.jni.JNIHelper.hideSplash();
+        JNIHelper.hideSplash();
     }
 
     public static void showInterstitial() {
-        com.velsavex.common.LogUtil.debug(com.velsavex.jni.JNIHelper.getSdkConfig().adName, "Native: ShowInterstitial >>>> 222222 调用插屏广告");
-        com.velsavex.jni.JNIHelper.showInterstitial();
+        LogUtil.debug(JNIHelper.getSdkConfig().adName, "Native: ShowInterstitial >>>> 222222 调用插屏广告");
+        JNIHelper.showInterstitial();
     }
 
     public static void showVideo() {
-        com.velsavex.jni.JNIHelper.showVideo();
+        JNIHelper.showVideo();
     }
 
     /**
@@ -74,11 +81,11 @@ public class SdkBridge {
      * overloads behave the same.
      */
     public static void showVideo(String spaceloc) {
-        com.velsavex.jni.JNIHelper.showVideo();
+        JNIHelper.showVideo();
     }
 
     public static void showToast(final String msg) {
-        com.velsavex.jni.JNIHelper.showToast(msg);
+        JNIHelper.showToast(msg);
     }
 
     /**
@@ -89,16 +96,16 @@ public class SdkBridge {
 
         switch (levelstate) {
             case "start":
-                com.velsavex.jni.JNIHelper.eventLevel(level, com.velsavex.statistics.config.LevelStatus.START);
+                JNIHelper.eventLevel(level, LevelStatus.START);
                 break;
             // "complete" is reported as SUCCESS, not under its own name.
             case "complete": {
-                com.velsavex.jni.JNIHelper.eventLevel(level, com.velsavex.statistics.config.LevelStatus.SUCCESS);
+                JNIHelper.eventLevel(level, LevelStatus.SUCCESS);
                 break;
             }
 
             case "fail": {
-                com.velsavex.jni.JNIHelper.eventLevel(level, com.velsavex.statistics.config.LevelStatus.FAIL);
+                JNIHelper.eventLevel(level, LevelStatus.FAIL);
                 break;
             }
         }
@@ -108,15 +115,15 @@ public class SdkBridge {
 
         switch (levelstate) {
             case "start":
-                com.velsavex.jni.JNIHelper.eventLevel(level, com.velsavex.statistics.config.LevelStatus.START, pointList);
+                JNIHelper.eventLevel(level, LevelStatus.START, pointList);
                 break;
             case "complete": {
-                com.velsavex.jni.JNIHelper.eventLevel(level, com.velsavex.statistics.config.LevelStatus.SUCCESS, pointList);
+                JNIHelper.eventLevel(level, LevelStatus.SUCCESS, pointList);
                 break;
             }
 
             case "fail": {
-                com.velsavex.jni.JNIHelper.eventLevel(level, com.velsavex.statistics.config.LevelStatus.FAIL, pointList);
+                JNIHelper.eventLevel(level, LevelStatus.FAIL, pointList);
                 break;
             }
         }
@@ -130,37 +137,37 @@ public class SdkBridge {
 
         switch (levelstate) {
             case "start":
-                com.velsavex.jni.JNIHelper.eventLevel((int) level, com.velsavex.statistics.config.LevelStatus.START);
+                JNIHelper.eventLevel((int) level, LevelStatus.START);
                 break;
             case "complete": {
-                com.velsavex.jni.JNIHelper.eventLevel((int) level, com.velsavex.statistics.config.LevelStatus.SUCCESS);
+                JNIHelper.eventLevel((int) level, LevelStatus.SUCCESS);
                 break;
             }
 
             case "fail": {
-                com.velsavex.jni.JNIHelper.eventLevel((int) level, com.velsavex.statistics.config.LevelStatus.FAIL);
+                JNIHelper.eventLevel((int) level, LevelStatus.FAIL);
                 break;
             }
         }
     }
 
     public static void eventWithName(String name) {
-        com.velsavex.jni.JNIHelper.eventWithName(name);
+        JNIHelper.eventWithName(name);
     }
 
     public static void eventWithNameAndIntValue(String name, int value) {
-        com.velsavex.jni.JNIHelper.eventWithNameAndValue(name, value);
+        JNIHelper.eventWithNameAndValue(name, value);
     }
 
     /**
      * The value is truncated by the cast, e.g. 2.7 is sent as 2 and -2.7 as -2.
      */
     public static void eventWithNameAndIntValue(String name, double value) {
-        com.velsavex.jni.JNIHelper.eventWithNameAndValue(name, (int) value);
+        JNIHelper.eventWithNameAndValue(name, (int) value);
     }
 
     public static void eventWithNameAndStringValue(String name, String value) {
-        com.velsavex.jni.JNIHelper.eventWithNameAndValue(name, value);
+        JNIHelper.eventWithNameAndValue(name, value);
     }
 
     /**
@@ -180,7 +187,7 @@ public class SdkBridge {
                 params.put(key, object.get(key));
             }
 
-            com.velsavex.jni.JNIHelper.eventWithNameAndValue(name, params);
+            JNIHelper.eventWithNameAndValue(name, params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,67 +195,67 @@ public class SdkBridge {
     }
 
     public static void purchaseIntentReq(String productData) {
-        com.velsavex.jni.JNIHelper.purchaseIntentReq(productData);
+        JNIHelper.purchaseIntentReq(productData);
     }
 
     public static void queryAllProductDetail() {
-        com.velsavex.jni.JNIHelper.queryAllProductDetail();
+        JNIHelper.queryAllProductDetail();
     }
 
     public static void showNativeIcon(final String param) {
-        com.velsavex.jni.JNIHelper.showNativeIcon(param);
+        JNIHelper.showNativeIcon(param);
     }
 
     public static void hideNativeIcon() {
-        com.velsavex.jni.JNIHelper.hideNativeIcon();
+        JNIHelper.hideNativeIcon();
     }
 
     public static void reportLevel(int level, String state, String param) {
-        com.velsavex.jni.JNIHelper.reportLevel(level, state, param);
+        JNIHelper.reportLevel(level, state, param);
     }
 
     public static void reportLevel(String state, int level) {
-        com.velsavex.jni.JNIHelper.reportLevel(state, level);
+        JNIHelper.reportLevel(state, level);
     }
 
     public static void doApplication(Context context) {
-        com.velsavex.jni.JNIHelper.doApplication(context);
+        JNIHelper.doApplication(context);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.velsavex.jni.JNIHelper.onActivityResult(requestCode, resultCode, data);
+        JNIHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void doStart() {
-        com.velsavex.jni.JNIHelper.doStart();
+        JNIHelper.doStart();
     }
 
     public static void gameExit() {
-        com.velsavex.jni.JNIHelper.gameExit();
+        JNIHelper.gameExit();
     }
 
     public static void doResume() {
-        com.velsavex.jni.JNIHelper.doResume();
+        JNIHelper.doResume();
     }
 
     public static void doPause() {
-        com.velsavex.jni.JNIHelper.doPause();
+        JNIHelper.doPause();
     }
 
     public static void doStop() {
-        com.velsavex.jni.JNIHelper.doStop();
+        JNIHelper.doStop();
     }
 
     public static void doRestart() {
-        com.velsavex.jni.JNIHelper.doRestart();
+        JNIHelper.doRestart();
     }
 
     public static void doNewIntent(Intent intent) {
-        com.velsavex.jni.JNIHelper.doNewIntent(intent);
+        JNIHelper.doNewIntent(intent);
     }
 
     public static void doDestroy() {
-        com.velsavex.jni.JNIHelper.doDestroy();
+        JNIHelper.doDestroy();
     }
 
     /**
@@ -256,67 +263,67 @@ public class SdkBridge {
      */
     public static void isLog(Boolean isLog) {
         // 本地配置中没有 yz_debug_log 时，才按参数初始化日志
-        boolean isOpenLog = !com.velsavex.jni.JNIHelper.isLocalConfigKey("yz_debug_log");
+        boolean isOpenLog = !JNIHelper.isLocalConfigKey("yz_debug_log");
         // A yz_debug_log key present in local config takes precedence, so the argument is then
         // ignored.
         if (isOpenLog) {
-            com.velsavex.common.LogUtil.initLog(isLog);
+            LogUtil.initLog(isLog);
         }
     }
 
     public static void setNetworkMethod() {
-        com.velsavex.jni.JNIHelper.setNetworkMethod();
+        JNIHelper.setNetworkMethod();
     }
 
     public static void setOrientation(String aOrientation) {
-        com.velsavex.jni.JNIHelper.setOrientation(aOrientation);
+        JNIHelper.setOrientation(aOrientation);
     }
 
     public static void setLocalConfig(String aConfigJson) {
-        com.velsavex.jni.JNIHelper.setLocalConfig(aConfigJson);
+        JNIHelper.setLocalConfig(aConfigJson);
     }
 
     public static String getLocalConfig() {
-        return com.velsavex.jni.JNIHelper.getLocalConfig();
+        return JNIHelper.getLocalConfig();
     }
 
     /**
      * Forwards to the market-details page, not to anything named Hp in JNIHelper.
      */
     public static void jumpToHp() {
-        com.velsavex.jni.JNIHelper.gotoMarketDetails();
+        JNIHelper.gotoMarketDetails();
     }
 
     public static void showFullScreenVideo() {
-        com.velsavex.jni.JNIHelper.showFullScreenVideo();
+        JNIHelper.showFullScreenVideo();
     }
 
     public static void showNativeMoreGame() {
-        com.velsavex.jni.JNIHelper.showNativeMoreGame();
+        JNIHelper.showNativeMoreGame();
     }
 
     public static void showMutualGame() {
-        com.velsavex.jni.JNIHelper.showMutualGame();
+        JNIHelper.showMutualGame();
     }
 
     public static void showGameBoxBtn(String param) {
-        com.velsavex.jni.JNIHelper.showGameBoxBtn(param);
+        JNIHelper.showGameBoxBtn(param);
     }
 
     public static void hideGameBoxBtn() {
-        com.velsavex.jni.JNIHelper.hideGameBoxBtn();
+        JNIHelper.hideGameBoxBtn();
     }
 
     public static void showRemoveAdWiget(String aType) {
-        com.velsavex.jni.JNIHelper.showRemoveAdWiget(aType);
+        JNIHelper.showRemoveAdWiget(aType);
     }
 
     public static void hideRemoveAdWiget() {
-        com.velsavex.jni.JNIHelper.hideRemoveAdWiget();
+        JNIHelper.hideRemoveAdWiget();
     }
 
     public static void showFloatIcon(float aX, float aY) {
-        com.velsavex.jni.JNIHelper.showFloatIcon(aX, aY);
+        JNIHelper.showFloatIcon(aX, aY);
     }
 
     /**
@@ -325,15 +332,15 @@ public class SdkBridge {
      * overloads.
      */
     public static void showFloatIcon(double aX, double aY) {
-        com.velsavex.jni.JNIHelper.showFloatIcon(aX, aY);
+        JNIHelper.showFloatIcon(aX, aY);
     }
 
     public static void showFloatIcon(final int floatx, final int floaty) {
-        com.velsavex.jni.JNIHelper.showFloatIcon(floatx, floaty);
+        JNIHelper.showFloatIcon(floatx, floaty);
     }
 
     public static void hideFloatIcon() {
-        com.velsavex.jni.JNIHelper.hideFloatIcon();
+        JNIHelper.hideFloatIcon();
     }
 
 
@@ -342,33 +349,33 @@ public class SdkBridge {
      * also called on each check.
      */
     public static boolean isNetworkAvailable() {
-        boolean result = com.velsavex.jni.JNIHelper.isNetworkAvailable();
-        com.velsavex.common.LogUtil.debug(com.velsavex.jni.JNIHelper.getSdkConfig().adName, "isNetworkAvailable:" + result);
+        boolean result = JNIHelper.isNetworkAvailable();
+        LogUtil.debug(JNIHelper.getSdkConfig().adName, "isNetworkAvailable:" + result);
         return result;
     }
 
     public static void fullScreen(Activity aActivity) {
-        com.velsavex.jni.JNIHelper.fullScreen(aActivity);
+        JNIHelper.fullScreen(aActivity);
     }
 
     public static void hideNavbar(Activity aActivity) {
-        com.velsavex.jni.JNIHelper.hideNavbar(aActivity);
+        JNIHelper.hideNavbar(aActivity);
     }
 
     public static void vibrateShort() {
-        com.velsavex.jni.JNIHelper.vibrateShort();
+        JNIHelper.vibrateShort();
     }
 
     public static void vibrateLong() {
-        com.velsavex.jni.JNIHelper.vibrateLong();
+        JNIHelper.vibrateLong();
     }
 
     public static void umaTrackEvent(String name, String key, String value) {
-        com.velsavex.jni.JNIHelper.umaTrackEvent(name, key, value);
+        JNIHelper.umaTrackEvent(name, key, value);
     }
 
     public static void showPrivacyAgreement() {
-        com.velsavex.jni.JNIHelper.showPrivacyAgreement();
+        JNIHelper.showPrivacyAgreement();
     }
 
     /**
@@ -381,11 +388,11 @@ public class SdkBridge {
      * The argument is a callback function name passed through as-is, not a listener object.
      */
     public static void showRealNameAuthPanel(final String callbackVoidFunctionName) {
-        com.velsavex.jni.JNIHelper.showRealNameAuthPanel(callbackVoidFunctionName);
+        JNIHelper.showRealNameAuthPanel(callbackVoidFunctionName);
     }
 
     public static void realNameAuthResult(final String param) {
-        com.velsavex.jni.JNIHelper.realNameAuthResult(param);
+        JNIHelper.realNameAuthResult(param);
     }
 
     /**
