@@ -17,7 +17,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 
     private final String TAG = "AppLifecycleCallbacks";
     /**
-     * This constant and mBackgroundRunnable are never posted in the code shown.
+     * Neither this constant nor mBackgroundRunnable is used: nothing posts the runnable.
      */
     private static final long MAX_BACKGROUND_TIME = 5 * 60 * 1000; // 定义最大后台時間，例如5分钟
     UsageTracker usageTracker = null;

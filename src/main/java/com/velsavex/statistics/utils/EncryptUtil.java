@@ -17,10 +17,10 @@ public class EncryptUtil {
             return null;
         }
         byte[] data = new byte[0];
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             data = Base64.decode(str, Base64.DEFAULT);
         }
-        Log.i("AdParamUtil",data +"aesDecrypt: "+ (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)+"android.os.Build.VERSION.SDK_INT"+android.os.Build.VERSION.SDK_INT+"android.os.Build.VERSION_CODES.O"+android.os.Build.VERSION_CODES.O);
+        Log.i("AdParamUtil",data +"aesDecrypt: "+ (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)+"android.os.Build.VERSION.SDK_INT"+Build.VERSION.SDK_INT+"android.os.Build.VERSION_CODES.O"+Build.VERSION_CODES.O);
         SecretKeySpec key = new SecretKeySpec(encryptKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, encryptKey.getBytes()));
